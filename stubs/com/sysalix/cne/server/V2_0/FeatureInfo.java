@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the HIDL-generated struct FeatureInfo of the CND server interface
+ * com.sysalix.cne.server@2.0, which no registry serves: only the fields that this project uses.
+ */
+package com.sysalix.cne.server.V2_0;
+
+public final class FeatureInfo {
+    public int featureType;
+    public int featureStatus;
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the HIDL-generated struct NatKeepAliveRequestMsg of the CND server interface
+ * com.sysalix.cne.server@2.0, which no registry serves: only the fields that this project uses.
+ */
+package com.sysalix.cne.server.V2_0;
+
+public final class NatKeepAliveRequestMsg {
+    public int timer;
+    public int srcPort;
+    public int destPort;
+    public String destIp;
+    public int modemSubsInfo;
+}

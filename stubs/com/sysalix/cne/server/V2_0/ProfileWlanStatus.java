@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the HIDL-generated struct ProfileWlanStatus of the CND server interface
+ * com.sysalix.cne.server@2.0, which no registry serves: only the fields that this project uses.
+ */
+package com.sysalix.cne.server.V2_0;
+
+public final class ProfileWlanStatus {
+    public String profile;
+    public int connectionStatus;
+    public int reason;
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the HIDL-generated struct RatStatus of the CND server interface
+ * com.sysalix.cne.server@2.0, which no registry serves: only the fields that this project uses.
+ */
+package com.sysalix.cne.server.V2_0;
+
+public final class RatStatus {
+    public int rat;
+    public int ratStatus;
+    public String ipAddr;
+    public String ipAddrV6;
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the HIDL-generated struct WifiP2pInfo of the CND server interface
+ * com.sysalix.cne.server@2.0, which no registry serves: only the fields that this project uses.
+ */
+package com.sysalix.cne.server.V2_0;
+
+public final class WifiP2pInfo {
+    public int currState;
+}
