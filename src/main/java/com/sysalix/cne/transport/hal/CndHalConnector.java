@@ -868,9 +868,9 @@ public class CndHalConnector implements CndConnector {
                     CneMsg.loge(LOGTAG, "createCneIserver failed");
                     mCnd = null;
                 }
-                // This runs even after a failed create. With mCnd null, registerServerCallback
+                // This runs even after a failed create. Handed a null mCnd, registerServerCallback
                 // catches the NullPointerException and returns false.
-                if (!registerServerCallback()) {
+                if (!registerServerCallback(mCnd)) {
                     CneMsg.loge(LOGTAG, "registerServerCallback failed");
                     mCnd = null;
                 }
@@ -912,11 +912,11 @@ public class CndHalConnector implements CndConnector {
                     CneMsg.loge(LOGTAG, "createCneIserver failed");
                     mCnd_2_2 = null;
                 }
-                if (!registerServerCallback()) {
+                if (!registerServerCallback(mCnd_2_2)) {
                     CneMsg.loge(LOGTAG, "registerServerCallback failed");
                     mCnd_2_2 = null;
                 }
-                if (mCnd != null) {
+                if (mCnd_2_2 != null) {
                     boolean isLinkSuccesful = mCnd_2_2.linkToDeath(mDeathRecipient, mDeathBinderCookie);
                     if (!isLinkSuccesful) {
                         CneMsg.loge(LOGTAG, "Failed to linkToDeath");
@@ -949,20 +949,20 @@ public class CndHalConnector implements CndConnector {
     }
 
     /**
-     * Registers mCb with the 2.3 handle, then tells listeners they are connected. The notice is
-     * skipped if registration throws, because the exception jumps past it. With a null mCnd this
-     * returns false.
+     * Registers mCb with the given server handle, the 2.3 or the 2.2 one, then tells listeners
+     * they are connected. The notice is skipped if registration throws, because the exception
+     * jumps past it. With a null handle this returns false.
      */
-    private boolean registerServerCallback() {
+    private boolean registerServerCallback(com.sysalix.cne.server.V2_2.IServer server) {
         boolean ret = true;
         try {
-            mCnd.regServerCallback_2_2(mCb);
+            server.regServerCallback_2_2(mCb);
             mCb.notifyConnectedStatus(true);
         } catch (RemoteException e) {
             CneMsg.loge(LOGTAG, "Failed to register server callback: " + e);
             ret = false;
         } catch (NullPointerException e) {
-            CneMsg.loge(LOGTAG, "Asked to register server callback with null mCnd");
+            CneMsg.loge(LOGTAG, "Asked to register server callback with null server");
             ret = false;
         }
         return ret;
