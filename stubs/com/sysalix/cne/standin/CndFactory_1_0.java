@@ -13,7 +13,7 @@ import vendor.qti.data.factory.V1_0.IFactory;
 
 public class CndFactory_1_0 implements IFactory {
     private final CndServer_2_2 mServer;
-    private int mStatus = 0;
+    protected int mStatus = 0;
 
     public CndFactory_1_0(CndServer_2_2 server) {
         mServer = server;
