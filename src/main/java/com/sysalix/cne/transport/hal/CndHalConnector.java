@@ -763,8 +763,8 @@ public class CndHalConnector implements CndConnector {
             return false;
         }
         CneMsg.logi(LOGTAG, "-> SND dump " + "CND");
-        // ret starts true and is cleared only by a RemoteException. Any other exception from the
-        // dump call propagates to the caller.
+        // ret starts true and is cleared by a RemoteException, or by a NullPointerException when
+        // only the 2.2 handle is set or a server-down cleared mCnd after the connect check.
         boolean ret = true;
         try {
             ArrayList<String> args = new ArrayList<>();
@@ -780,6 +780,9 @@ public class CndHalConnector implements CndConnector {
             }
         } catch (RemoteException e) {
             CneMsg.loge(LOGTAG, "Failed to obtain native service dump due to: " + e);
+            ret = false;
+        } catch (NullPointerException e) {
+            CneMsg.loge(LOGTAG, "Asked to dump with null mCnd");
             ret = false;
         }
         return ret;

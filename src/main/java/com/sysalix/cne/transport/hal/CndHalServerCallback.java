@@ -29,6 +29,7 @@ import com.sysalix.cne.transport.CndConnector;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @SuppressWarnings("checkstyle:referencetofinalfiles")
 class CndHalServerCallback extends IServerCallback.Stub {
@@ -39,8 +40,9 @@ class CndHalServerCallback extends IServerCallback.Stub {
 	@SuppressWarnings("checkstyle:designforextension")
 	public CndHalServerCallback() {}
 
-	// One wrapper per registered listener, each delivering events on its own looper.
-	private List<CallbackWrapper> mCbWrappers = new ArrayList<>(1);
+	// One wrapper per registered listener, each delivering events on its own looper. Listeners
+	// register on app threads while binder threads iterate, so iteration works on a snapshot.
+	private List<CallbackWrapper> mCbWrappers = new CopyOnWriteArrayList<>();
 	/**
 	 * Starts false, so the first notifyConnectedStatus(true) counts as a change and fans out
 	 * onAvailable.
@@ -49,9 +51,10 @@ class CndHalServerCallback extends IServerCallback.Stub {
 
 	/**
 	 * Wraps the listener with a Handler on the given looper and appends it to the fan-out list.
-	 * The result is always true.
+	 * The result is always true. It holds the lock notifyConnectedStatus holds, so a listener
+	 * hears a transition once: through the fan-out or through maybeDispatchOnAvailable.
 	 */
-	public boolean registerListener(CndConnector.CndListener cb, Looper loop) {
+	public synchronized boolean registerListener(CndConnector.CndListener cb, Looper loop) {
 		CallbackWrapper cbw = new CallbackWrapper(cb, loop);
 		mCbWrappers.add(cbw);
 		// Without this, a listener added after the connection came up would never learn it was
@@ -65,7 +68,7 @@ class CndHalServerCallback extends IServerCallback.Stub {
 	 * onAvailable. A second true is ignored. A later false dispatches onLost. Repeated reports of
 	 * the same state therefore never reach listeners.
 	 */
-	public void notifyConnectedStatus(boolean connected) {
+	public synchronized void notifyConnectedStatus(boolean connected) {
 		if (connected != mConnected) {
 			mConnected = connected;
 			if (connected) {

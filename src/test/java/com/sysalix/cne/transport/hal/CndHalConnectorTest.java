@@ -21,7 +21,9 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CyclicBarrier;
 import java.util.stream.Collectors;
 
 import org.junit.Before;
@@ -159,6 +161,8 @@ public class CndHalConnectorTest {
         assertEquals(1, sent.freqBand);
         assertEquals("HomeNet", sent.ssid);
         assertEquals(Arrays.asList("192.168.1.1"), sent.dnsInfo);
+        // The 2.2 server has no dump call: dump reports false instead of throwing.
+        assertFalse(connector.dump(new PrintWriter(new StringWriter())));
 
         server22.die();
         runLooper();
@@ -373,6 +377,36 @@ public class CndHalConnectorTest {
         assertEquals(2, registrations(server22));
         assertEquals(Arrays.asList("onAvailable"), listener.events);
         assertEquals(Arrays.asList("onAvailable"), late.events);
+    }
+
+    @Test
+    public void listenersRegisteredWhileTheServerCallsBackAllHearIt() throws Exception {
+        connect();
+        CyclicBarrier start = new CyclicBarrier(2);
+        List<Throwable> failures = new ArrayList<>();
+        Thread binder = new Thread(() -> {
+            try {
+                start.await();
+                for (int i = 0; i < 500; i++) {
+                    server.requestWifiCountryCode();
+                }
+            } catch (Throwable t) {
+                failures.add(t);
+            }
+        });
+        binder.start();
+        List<RecordingListener> late = new ArrayList<>();
+        start.await();
+        for (int i = 0; i < 500; i++) {
+            late.add(new RecordingListener());
+            connector.registerListener(late.get(i), Looper.getMainLooper());
+        }
+        binder.join();
+        assertEquals(Arrays.asList(), failures);
+        runLooper();
+        for (RecordingListener each : late) {
+            assertEquals(1, Collections.frequency(each.events, "onAvailable"));
+        }
     }
 
     @Test
