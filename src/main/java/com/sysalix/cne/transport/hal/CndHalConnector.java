@@ -811,9 +811,8 @@ public class CndHalConnector implements CndConnector {
             CneMsg.loge(LOGTAG, "Asked to createCneIServer with null factory");
             return false;
         }
-        // Equivalent to returning mCreateServiceStatus, which the result callback has just written
-        // for this attempt.
-        return true == mCreateServiceStatus;
+        // The result callback has just written mCreateServiceStatus for this attempt.
+        return mCreateServiceStatus;
     }
 
 
@@ -841,7 +840,7 @@ public class CndHalConnector implements CndConnector {
             CneMsg.loge(LOGTAG, "Asked to createCneIServer with null factory");
             return false;
         }
-        return true == mCreateServiceStatus;
+        return mCreateServiceStatus;
     }
 
     /**
