@@ -371,7 +371,6 @@ class Translate {
             ret.netHdl  = ratInfo.netHandle;
             ret.slot    = slotType(ratInfo.slotIdx);
             ret.errorCause      = bringupErrorType(res);
-            return;
         }
 
         public static void ratInfo(CndConnector.RatInfo ratInfo, RatInfo ret) throws IllegalArgumentException {
@@ -476,7 +475,6 @@ class Translate {
             for (String dnsServer : dnsInfo) {
                 ret.add(dnsServer);
             }
-            return;
         }
 
 
@@ -1074,26 +1072,26 @@ class Translate {
          * @throws IllegalArgumentException
          */
         public static int slotType(int slotType) throws IllegalArgumentException {
-            int int_slotType;
+            int slotIdx;
             // Same 0 to 3 identity check as To.slotType, applied to values coming back from the
             // HAL.
             switch (slotType) {
                 case 0:
-                    int_slotType = 0;
+                    slotIdx = 0;
                     break;
                 case 1:
-                    int_slotType = 1;
+                    slotIdx = 1;
                     break;
                 case 2:
-                    int_slotType = 2;
+                    slotIdx = 2;
                     break;
                 case 3:
-                    int_slotType = 3;
+                    slotIdx = 3;
                     break;
                 default:
                     throw new IllegalArgumentException("Unknown SlotType:" + slotType);
             }
-            return int_slotType;
+            return slotIdx;
         }
 
         /**
