@@ -133,19 +133,19 @@ class Translate {
                 case 15:
                     libcndType = 7;
                     break;
-                case 100:
+                case CndConnector.RatInfo.TYPE_WWAN_RCS:
                     libcndType = 5;
                     break;
-                case 101:
+                case CndConnector.RatInfo.TYPE_WWAN_EIMS:
                     libcndType = 6;
                     break;
-                case 102:
+                case CndConnector.RatInfo.TYPE_WLAN_SOFTAP:
                     libcndType = 100;
                     break;
-                case 253:
+                case CndConnector.RatInfo.TYPE_ANY:
                     libcndType = 253;
                     break;
-                case 254:
+                case CndConnector.RatInfo.TYPE_NONE:
                     libcndType = 254;
                     break;
                 // Values 4 to 7 are valid outputs but not valid inputs, so passing an already
@@ -227,10 +227,10 @@ class Translate {
                 case 19:
                     libcndRatSubType = 19;
                     break;
-                case 100:
+                case CndConnector.RatInfo.SUBTYPE_WLAN_B:
                     libcndRatSubType = 100;
                     break;
-                case 101:
+                case CndConnector.RatInfo.SUBTYPE_WLAN_G:
                     libcndRatSubType = 101;
                     break;
                 // Codes 20 to 99, values above 101 and negatives all throw.
@@ -304,16 +304,16 @@ class Translate {
             // Only slot indexes 0 to 3 are accepted, and each is returned unchanged; From.slotType
             // applies the same check in the other direction.
             switch (slotIdx) {
-                case 0:
+                case CndConnector.SLOT_UNSPECIFIED:
                     ret = 0;
                     break;
-                case 1:
+                case CndConnector.SLOT_FIRST_IDX:
                     ret = 1;
                     break;
-                case 2:
+                case CndConnector.SLOT_SECOND_IDX:
                     ret = 2;
                     break;
-                case 3:
+                case CndConnector.SLOT_THIRD_IDX:
                     ret = 3;
                     break;
                 default:
@@ -1038,25 +1038,25 @@ class Translate {
                     androidRatType = 11;
                     break;
                 case 5:
-                    androidRatType = 100;
+                    androidRatType = CndConnector.RatInfo.TYPE_WWAN_RCS;
                     break;
                 case 6:
-                    androidRatType = 101;
+                    androidRatType = CndConnector.RatInfo.TYPE_WWAN_EIMS;
                     break;
                 case 7:
                     androidRatType = 15;
                     break;
                 case 100:
-                    androidRatType = 102;
+                    androidRatType = CndConnector.RatInfo.TYPE_WLAN_SOFTAP;
                     break;
                 case 101:
                     androidRatType = 13;
                     break;
                 case 253:
-                    androidRatType = 253;
+                    androidRatType = CndConnector.RatInfo.TYPE_ANY;
                     break;
                 case 254:
-                    androidRatType = 254;
+                    androidRatType = CndConnector.RatInfo.TYPE_NONE;
                     break;
                 // Codes 8 to 99 (including 11, 13 and 15, which are accepted only on the To side),
                 // 102 to 252, anything above 254 and negatives all throw.
@@ -1077,16 +1077,16 @@ class Translate {
             // HAL.
             switch (slotType) {
                 case 0:
-                    slotIdx = 0;
+                    slotIdx = CndConnector.SLOT_UNSPECIFIED;
                     break;
                 case 1:
-                    slotIdx = 1;
+                    slotIdx = CndConnector.SLOT_FIRST_IDX;
                     break;
                 case 2:
-                    slotIdx = 2;
+                    slotIdx = CndConnector.SLOT_SECOND_IDX;
                     break;
                 case 3:
-                    slotIdx = 3;
+                    slotIdx = CndConnector.SLOT_THIRD_IDX;
                     break;
                 default:
                     throw new IllegalArgumentException("Unknown SlotType:" + slotType);
